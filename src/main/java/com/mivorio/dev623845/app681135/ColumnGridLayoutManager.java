@@ -88,7 +88,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // Tries spanCount through spanCount + 8 and keeps the count whose column width is
             // closest to the ideal.
             for(int increment = 0; increment < 9; increment++) {
-                int testSpanCount = spanCount + increment;
+                int testSpanCount = initialSpanCount + increment;
                 int currentColumnWidth = recyclerWidth / testSpanCount;
                 int delta = Math.abs(currentColumnWidth - idealColumnWidth);
                 if(delta < minimumDeltaBetweenSpanCounts) {

@@ -33,7 +33,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldHideActionBar()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else {
             if (activityIndex == -1) {
@@ -55,7 +55,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         // Setup the ads
         if (shouldShowAds()) {
             LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-            AdHelper.loadContentAd(this, contentAdLayout);
+            AdHelper.loadBanner(this, contentAdLayout, AdSettings.Placement.CONTENT);
         }
 
         // Runs whether or not this screen shows ads.

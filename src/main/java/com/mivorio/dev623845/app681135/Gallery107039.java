@@ -48,7 +48,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
    /**
     * Evaluated once when the class loads and shared by all instances and holders.
     */
-   private static boolean wallpaperEnabled = !ShareIntentFactory.isWallpaperUnsupported();
+   private static boolean wallpaperEnabled = !WallpaperCompat.isWallpaperRestricted();
    private static MivorioActivity.AdSettings adHelper = new MivorioActivity.AdSettings();
    protected RecyclerView recyclerView;
    protected RecyclerView.LayoutManager layoutManager;
@@ -227,7 +227,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
     */
    private void applyWallpaper(int position) {
       if(wallpaperEnabled) {
-         if(Build.VERSION.SDK_INT < 9 && !DeviceHelper.supportsAttachData()) {
+         if(Build.VERSION.SDK_INT < 9 && !WallpaperCompat.prefersChooser()) {
             String wallpaperResId = this.getPhotoPath(position);
             if(wallpaperResId != "") {
                try {
@@ -287,8 +287,8 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
                         this.startActivity(chooserIntent);
                         return;
                      } catch (ActivityNotFoundException e) {
-                        if(DeviceHelper.hasWallpaperFallback()) {
-                           DeviceHelper.showWallpaperFallback(this);
+                        if(WallpaperCompat.hasCustomWallpaperHandler()) {
+                           WallpaperCompat.openCustomWallpaperHandler(this);
                            return;
                         }
 
@@ -373,7 +373,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
    @Override
    public final void setupAds() {
       super.setupAds();
-      AdHelper.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+      AdHelper.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
    }
 
    @Override
@@ -403,7 +403,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
             this.pendingMenuItemId = itemId;
             // 0 is PERMISSION_GRANTED. Writing to the public pictures folder needs this permission
             // before the copy.
-            if(android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                   String message = this.getString(R.string.file_save_permission_request);
                   DialogInterface.OnClickListener ocl = new DialogInterface.OnClickListener() {
@@ -418,7 +418,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
                         ActivityCompat.requestPermissions(Gallery107039.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery107039.this.permissionRequestCode);
                      }
                   };
-                  (new android.support.v7.app.c.a(this)).b(message).a(ocl).b(ocl).a().show();
+                  (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, ocl).setNegativeButton(android.R.string.cancel, ocl).create().show();
                   return true;
                }
 
@@ -513,7 +513,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
          this.recyclerView.setAdapter(this.adapter);
       }
 
-      AdHelper.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+      AdHelper.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
    }
 
    @Override

@@ -45,17 +45,17 @@ import java.util.Map;
  * Full-screen pager over the photo assets listed in Gallery107039_photo_files. Offers wallpaper,
  * share and a caption toggle for the current page.
  */
-public class Gallery107039_Content extends MivorioActivity implements ViewPager.e {
-    private static MivorioActivity.FeatureFlags featureFlags = new MivorioActivity.FeatureFlags();
+public class Gallery107039_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
+    private static MivorioActivity.AdSettings featureFlags = new MivorioActivity.AdSettings();
     int pendingIndex = -1;
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
     private boolean restorePosition = true;
     /**
-     * False where DeviceCompat reports a restriction. It hides both wallpaper menu entries and
+     * False where WallpaperCompat reports a restriction. It hides both wallpaper menu entries and
      * makes setAsWallpaper return at once.
      */
-    private boolean wallpaperEnabled = !DeviceCompat.isWallpaperRestricted();
+    private boolean wallpaperEnabled = !WallpaperCompat.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean captionsAvailable = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -69,17 +69,17 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
     private int permissionRequestCode;
 
     @Override
-    protected final boolean isFeatureEnabled() {
+    protected final boolean shouldShowAds() {
         return featureFlags.isEnabled(this, "none");
     }
 
     @Override
-    public final String[] getActivityClasses() {
+    public final String[] getActivityClassNames() {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
-    protected final String getScreenName() {
+    protected final String getScreenTitle() {
         return "Photo";
     }
 
@@ -89,7 +89,7 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final void setContentLayout() {
+    protected final void setLayout() {
         setContentView(R.layout.photo_main);
     }
 
@@ -110,8 +110,8 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void loadAds() {
-        super.loadAds();
+    public final void setupAds() {
+        super.setupAds();
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
         AdHelper.loadBanner(this, contentLayout, AdSettings.Placement.CONTENT);
     }
@@ -154,7 +154,7 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupActivity();
+        setupActionBar();
         // Saved state wins over the default. A bundle without the key yields true.
         this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsAvailable;
         this.captionManager = CaptionManager.getInstance(this);
@@ -173,7 +173,7 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
             // A missing extra, or -1, leaves the pager on its first page.
             int currentIndex = b != null ? b.getInt("index_position", -1) : -1;
             if (currentIndex != -1) {
-                this.pager.a(currentIndex, false);
+                this.pager.setCurrentItem(currentIndex, false);
             }
         }
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
@@ -306,11 +306,11 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While scrolling, both partly visible pages (position and position + 1) get the current
         // caption state without animation.
         setFragmentCaptions(position, this.captionsVisible, false);
@@ -318,8 +318,7 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
-        this.pager.e = null;
+    public final void onPageSelected(int position) {
         setFragmentCaptions(position, this.captionsVisible, false);
     }
 
@@ -589,7 +588,7 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
     private void checkStoragePermissionAndSet() {
         // Must stay 2 to match the check in onRequestPermissionsResult.
         this.permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             // When a rationale is due, the request is made only after the positive button (which
             // == -1, BUTTON_POSITIVE). Negative dismisses without asking.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -602,7 +601,7 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);

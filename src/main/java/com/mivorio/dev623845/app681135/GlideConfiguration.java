@@ -1,14 +1,20 @@
 package com.mivorio.dev623845.app681135;
 
-import com.bumptech.glide.f_2;
+import android.content.Context;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 
 /**
  * Prefers ARGB_8888, four bytes per pixel: 1000×1000 takes 4 MB.
  */
-public class GlideConfiguration implements com.bumptech.glide.d.a {
+public class GlideConfiguration implements com.bumptech.glide.module.GlideModule {
     @Override
-    public final void a(f_2 builder) {
-        builder.g = DecodeFormat.PREFER_ARGB_8888;
+    public final void applyOptions(Context context, GlideBuilder builder) {
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public final void registerComponents(Context context, Glide glide) {
     }
 }
