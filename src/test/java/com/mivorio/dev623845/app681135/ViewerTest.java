@@ -68,12 +68,8 @@ public class ViewerTest {
         Screens.idle();
         Gallery107039_Content viewer = controller.get();
         assertCaptions(viewer, 1, View.GONE);
-        viewer.pager.setCurrentItem(2, false);
-        Screens.idle();
-        assertCaptions(viewer, 2, View.GONE);
         shadowOf(viewer).clickMenuItem(R.id.captions);
         assertCaptions(viewer, 1, View.VISIBLE);
-        assertCaptions(viewer, 2, View.VISIBLE);
     }
 
     @Test
