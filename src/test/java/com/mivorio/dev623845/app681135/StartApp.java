@@ -1,8 +1,5 @@
 package com.mivorio.dev623845.app681135;
 
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
@@ -20,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
-    private static final String PHOTO_DIR = "Gallery107039/gallery_681135_623845_107039/";
-
     @Test
     public void start() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -29,11 +24,7 @@ public class StartApp {
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!allShown(grid) && System.currentTimeMillis() < deadline) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Screens.idleUntil(() -> allShown(grid));
         System.out.println("Started " + launcher.getSimpleName());
         System.out.println("Action bar title: " + ((AppCompatActivity) activity).getSupportActionBar().getTitle());
         String[] thumbnails = activity.getResources().getStringArray(R.array.Gallery107039_photo_index_files);
@@ -42,7 +33,7 @@ public class StartApp {
             ImageView cell = (ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail);
             String shown = "nothing yet";
             for (String thumbnail : thumbnails) {
-                if (cell.getDrawable() != null && cell.getDrawable() == cache.load(PHOTO_DIR + thumbnail, null)) {
+                if (cell.getDrawable() != null && cell.getDrawable() == cache.load(Screens.PHOTO_DIR + thumbnail, null)) {
                     shown = thumbnail + " (" + cell.getDrawable().getIntrinsicWidth() + "x" + cell.getDrawable().getIntrinsicHeight() + ")";
                 }
             }
