@@ -63,7 +63,8 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
    private int columnCount = 0;
    private int layoutMode = 1;
 
-   // Copies the photo asset into the public pictures folder and returns its file URI.
+   // Copies the photo asset into the public pictures folder and returns its file URI, or null
+   // when the copy fails.
    private Uri copyPhotoToPictures(int position, boolean useForWallpaper) {
       String assetPath = this.getPhotoPath(position);
       File targetFile = null;
@@ -128,6 +129,8 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
                   this.sendBroadcast(scanIntent);
                } catch (IOException e) {
                   e.printStackTrace();
+                  targetFile.delete();
+                  return null;
                }
             }
 
@@ -238,6 +241,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
                   InputStream wm = inputStream.open(wallpaperResId);
                   WallpaperManager wm1 = WallpaperManager.getInstance(this);
                   wm1.setStream(wm);
+                  wm.close();
                   String message = this.getString(R.string.Gallery107039_activity_title);
                   return;
                } catch (IOException e) {
@@ -254,6 +258,11 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
                   // wallpaperEnabled is true here, so the copy is named "wallpaper" plus the
                   // asset's extension.
                   Uri exportedUri = this.copyPhotoToPictures(position, wallpaperEnabled);
+                  if(exportedUri == null) {
+                     Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                     return;
+                  }
+
                   File inputFile = new File(exportedUri.getPath());
                   Uri globalUri = null;
                   String filePath = inputFile.getAbsolutePath();
@@ -269,6 +278,10 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
                      ContentValues values = new ContentValues();
                      values.put("_data", filePath);
                      globalUri = this.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
+                  }
+
+                  if(cur != null) {
+                     cur.close();
                   }
 
                   if(globalUri != null) {
@@ -301,6 +314,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
                                  InputStream wm2 = inputStream1.open(path);
                                  WallpaperManager wm3 = WallpaperManager.getInstance(this);
                                  wm3.setStream(wm2);
+                                 wm2.close();
                                  String message1 = this.getString(R.string.Gallery107039_activity_title);
                                  return;
                               } catch (IOException ioException) {

@@ -250,7 +250,10 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
             }
             return true;
         } else if (id == R.id.share) {
-            startActivity(createShareChooser(this.pager.getCurrentItem()));
+            Intent shareIntent = createShareChooser(this.pager.getCurrentItem());
+            if (shareIntent != null) {
+                startActivity(shareIntent);
+            }
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -331,7 +334,8 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    // Copies the photo asset into the public pictures folder and returns its file URI.
+    // Copies the photo asset into the public pictures folder and returns its file URI, or null
+    // when the copy fails.
     private Uri copyPhotoToPictures(int index, boolean forWallpaper) {
         File f = null;
         String fileUri = getPhotoPath(index);
@@ -385,7 +389,8 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
                     return destUri;
                 } catch (IOException e) {
                     e.printStackTrace();
-                    return destUri;
+                    f.delete();
+                    return null;
                 }
             }
         }
@@ -467,10 +472,8 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
         if (fileUri != "") {
             String dst_fileExt = fileUri.substring(fileUri.lastIndexOf("."));
             File f = new File(getFilesDir(), System.currentTimeMillis() + dst_fileExt);
-            try {
-                InputStream in = getAssets().open(fileUri);
+            try (InputStream in = getAssets().open(fileUri); FileOutputStream out = new FileOutputStream(f)) {
                 byte[] buf = new byte[1024];
-                FileOutputStream out = new FileOutputStream(f);
                 while (true) {
                     int len = in.read(buf, 0, 1024);
                     if (len <= 0) {
@@ -516,6 +519,7 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
                     this.wallpaperPending = true;
                     InputStream wallpaperStream = getResources().getAssets().open(fileUri);
                     WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                    wallpaperStream.close();
                     getString(R.string.Gallery107039_activity_title);
                 } catch (IOException e) {
                     this.wallpaperPending = false;
@@ -529,6 +533,10 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
             if (fileUri != "") {
                 // wallpaperEnabled is true on this path, so the copy is named "wallpaper".
                 Uri savedUri = copyPhotoToPictures(idx, this.wallpaperEnabled);
+                if (savedUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    return;
+                }
                 File f = new File(savedUri.getPath());
                 String path = f.getAbsolutePath();
                 String[] filePathColumn = {MediaStore.Images.ImageColumns._ID};
@@ -547,6 +555,9 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
                 } else {
                     // Builds the content URI from the row id, e.g. EXTERNAL_CONTENT_URI/42.
                     imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID))));
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
                 if (imageUri != null) {
                     Intent openIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -571,6 +582,7 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
                                     this.wallpaperPending = true;
                                     InputStream is = getResources().getAssets().open(fileUri);
                                     WallpaperManager.getInstance(this).setStream(is);
+                                    is.close();
                                     getString(R.string.Gallery107039_activity_title);
                                 } catch (IOException ioe) {
                                     this.wallpaperPending = false;

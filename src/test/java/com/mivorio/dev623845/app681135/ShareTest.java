@@ -3,6 +3,7 @@ package com.mivorio.dev623845.app681135;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
+import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,18 @@ public class ShareTest {
         Screens.idle();
         assertTrue(Screens.chooseFromContextMenu(Screens.currentPhoto(viewer), R.string.photo_context_menu_share));
         assertSharedCopy(viewer, "blue_lagoon.jpg");
+    }
+
+    @Test
+    public void viewerShareItemStartsNothingWhenThePhotoCannotBeCopied() throws Exception {
+        Gallery107039_Content viewer = Screens.openViewer(0).get();
+        // The files dir is a plain file, so the copy cannot be written.
+        File files = viewer.getFilesDir();
+        assertTrue(files.delete() && files.createNewFile());
+        RoboMenu menu = new RoboMenu(viewer);
+        viewer.onCreateOptionsMenu(menu);
+        assertTrue(viewer.onOptionsItemSelected(menu.findItem(R.id.share)));
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test
