@@ -49,7 +49,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
     * Evaluated once when the class loads and shared by all instances and holders.
     */
    private static boolean wallpaperEnabled = !WallpaperCompat.isWallpaperRestricted();
-   private static MivorioActivity.AdSettings adHelper = new MivorioActivity.AdSettings();
+   private static MivorioActivity.AdSettings adSettings = new MivorioActivity.AdSettings();
    protected RecyclerView recyclerView;
    protected RecyclerView.LayoutManager layoutManager;
    Gallery107039.GalleryAdapter adapter;
@@ -231,17 +231,17 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
    private void applyWallpaper(int position) {
       if(wallpaperEnabled) {
          if(Build.VERSION.SDK_INT < 9 && !WallpaperCompat.prefersChooser()) {
-            String wallpaperResId = this.getPhotoPath(position);
-            if(wallpaperResId != "") {
+            String wallpaperPath = this.getPhotoPath(position);
+            if(wallpaperPath != "") {
                try {
                   // Set the flag before setStream so the WALLPAPER_CHANGED broadcast triggers the
                   // success toast. Reset it on failure so no false success shows.
                   this.wallpaperSetPending = true;
-                  AssetManager inputStream = this.getResources().getAssets();
-                  InputStream wm = inputStream.open(wallpaperResId);
-                  WallpaperManager wm1 = WallpaperManager.getInstance(this);
-                  wm1.setStream(wm);
-                  wm.close();
+                  AssetManager assets = this.getResources().getAssets();
+                  InputStream wallpaperStream = assets.open(wallpaperPath);
+                  WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                  wallpaperManager.setStream(wallpaperStream);
+                  wallpaperStream.close();
                   String message = this.getString(R.string.Gallery107039_activity_title);
                   return;
                } catch (IOException e) {
@@ -310,11 +310,11 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
                            if(path != "") {
                               try {
                                  this.wallpaperSetPending = true;
-                                 AssetManager inputStream1 = this.getResources().getAssets();
-                                 InputStream wm2 = inputStream1.open(path);
-                                 WallpaperManager wm3 = WallpaperManager.getInstance(this);
-                                 wm3.setStream(wm2);
-                                 wm2.close();
+                                 AssetManager assets = this.getResources().getAssets();
+                                 InputStream wallpaperStream = assets.open(path);
+                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                 wallpaperManager.setStream(wallpaperStream);
+                                 wallpaperStream.close();
                                  String message1 = this.getString(R.string.Gallery107039_activity_title);
                                  return;
                               } catch (IOException ioException) {
@@ -376,7 +376,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
 
    @Override
    protected final boolean shouldShowAds() {
-      return adHelper.isEnabled(this, "none");
+      return adSettings.isEnabled(this, "none");
    }
 
    @Override

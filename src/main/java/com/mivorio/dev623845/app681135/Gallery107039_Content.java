@@ -46,7 +46,7 @@ import java.util.Map;
  * share and a caption toggle for the current page.
  */
 public class Gallery107039_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.AdSettings featureFlags = new MivorioActivity.AdSettings();
+    private static MivorioActivity.AdSettings adSettings = new MivorioActivity.AdSettings();
     int pendingIndex = -1;
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
@@ -70,7 +70,7 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean shouldShowAds() {
-        return featureFlags.isEnabled(this, "none");
+        return adSettings.isEnabled(this, "none");
     }
 
     @Override
@@ -338,26 +338,26 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
     // when the copy fails.
     private Uri copyPhotoToPictures(int index, boolean forWallpaper) {
         File f = null;
-        String fileUri = getPhotoPath(index);
-        if (fileUri != "") {
-            Uri srcUri = Uri.parse(fileUri);
+        String photoPath = getPhotoPath(index);
+        if (photoPath != "") {
+            Uri srcUri = Uri.parse(photoPath);
             if (srcUri != null) {
-                String dest_fileName = srcUri.getLastPathSegment();
+                String fileName = srcUri.getLastPathSegment();
                 // The extension keeps its dot: "sunset.jpg" gives ".jpg".
-                String dest_fileExt = dest_fileName.substring(dest_fileName.lastIndexOf("."));
+                String extension = fileName.substring(fileName.lastIndexOf("."));
                 // Wallpaper copies are renamed "wallpaper" plus the source extension. Other copies
                 // keep the asset's own name.
                 if (forWallpaper) {
-                    if (dest_fileName != null && !"".equals(dest_fileName)) {
-                        dest_fileExt = dest_fileName.substring(dest_fileName.lastIndexOf("."));
-                        dest_fileName = "wallpaper";
+                    if (fileName != null && !"".equals(fileName)) {
+                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        fileName = "wallpaper";
                     } else {
-                        dest_fileName = "wallpaper";
-                        dest_fileExt = ".jpg";
+                        fileName = "wallpaper";
+                        extension = ".jpg";
                     }
-                } else if (dest_fileName == null || "".equals(dest_fileName)) {
-                    dest_fileName = "image";
-                    dest_fileExt = ".jpg";
+                } else if (fileName == null || "".equals(fileName)) {
+                    fileName = "image";
+                    extension = ".jpg";
                 }
                 // The copies go to the "3D Wallpaper" folder under the public Pictures directory.
                 // The folder is created on first use.
@@ -366,9 +366,9 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
                     dstPath.mkdirs();
                 }
                 String imageUri = null;
-                String base_dirUri = dstPath.getAbsolutePath();
-                if (base_dirUri != null) {
-                    imageUri = uniqueFileUri(base_dirUri, dest_fileName, dest_fileExt);
+                String dirPath = dstPath.getAbsolutePath();
+                if (dirPath != null) {
+                    imageUri = uniqueFileUri(dirPath, fileName, extension);
                 }
                 Uri destUri = null;
                 if (imageUri != null) {
@@ -382,7 +382,7 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
                     return destUri;
                 }
                 try {
-                    copyAsset(getResources().getAssets().openFd(fileUri), f);
+                    copyAsset(getResources().getAssets().openFd(photoPath), f);
                     // The media scan makes the copy visible to gallery apps and to the MediaStore
                     // lookup in setAsWallpaper.
                     sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destUri));
@@ -466,13 +466,13 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
         }
         Intent result = new Intent("android.intent.action.SEND");
         result.setType("image/*");
-        String fileUri = getPhotoPath(idx);
+        String photoPath = getPhotoPath(idx);
         // Assets have no file path that other apps can open. So the photo is first copied into the
         // app's files directory under a name made of the current millis plus the asset extension.
-        if (fileUri != "") {
-            String dst_fileExt = fileUri.substring(fileUri.lastIndexOf("."));
-            File f = new File(getFilesDir(), System.currentTimeMillis() + dst_fileExt);
-            try (InputStream in = getAssets().open(fileUri); FileOutputStream out = new FileOutputStream(f)) {
+        if (photoPath != "") {
+            String extension = photoPath.substring(photoPath.lastIndexOf("."));
+            File f = new File(getFilesDir(), System.currentTimeMillis() + extension);
+            try (InputStream in = getAssets().open(photoPath); FileOutputStream out = new FileOutputStream(f)) {
                 byte[] buf = new byte[1024];
                 while (true) {
                     int len = in.read(buf, 0, 1024);
@@ -513,11 +513,11 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
         }
         // Older platforms set the wallpaper directly from the asset stream.
         if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.prefersChooser()) {
-            String fileUri = getPhotoPath(idx);
-            if (fileUri != "") {
+            String photoPath = getPhotoPath(idx);
+            if (photoPath != "") {
                 try {
                     this.wallpaperPending = true;
-                    InputStream wallpaperStream = getResources().getAssets().open(fileUri);
+                    InputStream wallpaperStream = getResources().getAssets().open(photoPath);
                     WallpaperManager.getInstance(this).setStream(wallpaperStream);
                     wallpaperStream.close();
                     getString(R.string.Gallery107039_activity_title);
@@ -529,8 +529,8 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
             return;
         }
         if (this.wallpaperEnabled) {
-            String fileUri = getPhotoPath(idx);
-            if (fileUri != "") {
+            String photoPath = getPhotoPath(idx);
+            if (photoPath != "") {
                 // wallpaperEnabled is true on this path, so the copy is named "wallpaper".
                 Uri savedUri = copyPhotoToPictures(idx, this.wallpaperEnabled);
                 if (savedUri == null) {
@@ -539,10 +539,10 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
                 }
                 File f = new File(savedUri.getPath());
                 String path = f.getAbsolutePath();
-                String[] filePathColumn = {MediaStore.Images.ImageColumns._ID};
+                String[] idColumn = {MediaStore.Images.ImageColumns._ID};
                 // Reuses an existing MediaStore row for this path if one exists. Otherwise a row
                 // is inserted, but only if the file exists.
-                Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, filePathColumn, "_data=? ", new String[]{path}, null);
+                Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, idColumn, "_data=? ", new String[]{path}, null);
                 if (cursor == null || !cursor.moveToFirst()) {
                     ContentResolver cr = getContentResolver();
                     if (f.exists()) {
@@ -577,10 +577,10 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
                             return;
                         }
                         try {
-                            if (fileUri != "") {
+                            if (photoPath != "") {
                                 try {
                                     this.wallpaperPending = true;
-                                    InputStream is = getResources().getAssets().open(fileUri);
+                                    InputStream is = getResources().getAssets().open(photoPath);
                                     WallpaperManager.getInstance(this).setStream(is);
                                     is.close();
                                     getString(R.string.Gallery107039_activity_title);
