@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
@@ -87,7 +88,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
             }
 
             File directory;
-            if(Build.VERSION.SDK_INT >= 8) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                // Both branches end in Pictures/3D Wallpaper on external storage. The
                // public-directory call exists only from API 8.
                directory = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "3D Wallpaper");
@@ -230,7 +231,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
     */
    private void applyWallpaper(int position) {
       if(wallpaperEnabled) {
-         if(Build.VERSION.SDK_INT < 9 && !WallpaperCompat.prefersChooser()) {
+         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.prefersChooser()) {
             String wallpaperPath = this.getPhotoPath(position);
             if(wallpaperPath != "") {
                try {
@@ -246,7 +247,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
                   return;
                } catch (IOException e) {
                   this.wallpaperSetPending = false;
-                  Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                  Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                   return;
                }
             }
@@ -259,7 +260,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
                   // asset's extension.
                   Uri exportedUri = this.copyPhotoToPictures(position, wallpaperEnabled);
                   if(exportedUri == null) {
-                     Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                      return;
                   }
 
@@ -288,12 +289,10 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
                      Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                      intent.setDataAndType(globalUri, "image/*");
                      intent.putExtra("mimeType", "image/*");
-                     // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so
-                     // the receiving app may open the MediaStore URI.
-                     intent.addFlags(3);
+                     // The receiving app may open the MediaStore URI.
+                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                      Intent chooserIntent = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                     // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                     chooserIntent.addFlags(268435456);
+                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                      String title = this.getString(R.string.Gallery107039_activity_title);
 
                      try {
@@ -319,7 +318,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
                                  return;
                               } catch (IOException ioException) {
                                  this.wallpaperSetPending = false;
-                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                  return;
                               }
                            }
@@ -343,9 +342,8 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
          // Looked up by name, so if the class is absent a click does nothing.
          Class contentClass = Class.forName("com.mivorio.dev623845.app681135.Gallery107039_Content");
          Intent intent = new Intent(this, contentClass);
-         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing content screen above this one is
-         // reused rather than stacked.
-         intent.addFlags(67108864);
+         // An existing content screen above this one is reused rather than stacked.
+         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          intent.putExtra("index_position", position);
          ActivityLauncher.start(this, intent);
       } catch (ClassNotFoundException e) {
@@ -400,7 +398,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
       int itemId = item.getItemId();
       // getAdapterPosition returns RecyclerView.NO_POSITION (-1) when the menu was built for a
       // holder no longer bound, so such items go to the superclass.
-      if(itemId == -1) {
+      if(itemId == RecyclerView.NO_POSITION) {
          return super.onContextItemSelected(item);
       } else {
          // Group ids match onCreateContextMenu: 1 is "set as wallpaper", 3 is share. The item id
@@ -415,17 +413,16 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
             // equal the 2 checked in onRequestPermissionsResult.
             this.permissionRequestCode = 2;
             this.pendingMenuItemId = itemId;
-            // 0 is PERMISSION_GRANTED. Writing to the public pictures folder needs this permission
-            // before the copy.
-            if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            // Writing to the public pictures folder needs this permission before the copy.
+            if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                   String message = this.getString(R.string.file_save_permission_request);
                   DialogInterface.OnClickListener ocl = new DialogInterface.OnClickListener() {
                      @Override
                      public final void onClick(DialogInterface dialog, int which) {
-                        // -1 is BUTTON_POSITIVE. The same listener serves both buttons, so only
-                        // the positive one goes on to request the permission.
-                        if(which != -1) {
+                        // The same listener serves both buttons, so only the positive one goes on
+                        // to request the permission.
+                        if(which != DialogInterface.BUTTON_POSITIVE) {
                            return;
                         }
 
@@ -555,7 +552,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
       if(requestCode != 2) {
          super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-      } else if(grantResults.length > 0 && grantResults[0] == 0) {
+      } else if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
          this.applyWallpaper(this.pendingMenuItemId);
       }
 
@@ -589,7 +586,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
          // Only the direct setStream paths set this flag, so a wallpaper set through the chooser
          // shows no toast here.
          if(Gallery107039.this.wallpaperSetPending) {
-            Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+            Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
             Gallery107039.this.wallpaperSetPending = false;
          }
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -164,8 +165,8 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
         registerReceiver(this.wallpaperReceiver, receiverFilter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP, so the gap is 16dp; on a density 2.0 display that is 32 px.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // A 16dp gap: on a density 2.0 display that is 32 px.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         if (this.restorePosition) {
@@ -203,14 +204,13 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
                 menu.removeItem(R.id.set_as_wallpaper);
             }
         }
-        // The share item is added in code after inflation. Show-as-action 2 is
-        // SHOW_AS_ACTION_ALWAYS.
+        // The share item is added in code after inflation.
         if (this.shareEnabled) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -267,11 +267,10 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Request code 2 is the one used by checkStoragePermissionAndSet. Grant result 0 is
-        // PERMISSION_GRANTED.
+        // Request code 2 is the one used by checkStoragePermissionAndSet.
         if (requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             setAsWallpaper(this.pager.getCurrentItem());
         }
     }
@@ -361,7 +360,7 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
                 }
                 // The copies go to the "3D Wallpaper" folder under the public Pictures directory.
                 // The folder is created on first use.
-                File dstPath = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "3D Wallpaper") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "3D Wallpaper");
+                File dstPath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "3D Wallpaper") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "3D Wallpaper");
                 if (!dstPath.exists()) {
                     dstPath.mkdirs();
                 }
@@ -484,10 +483,9 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
                 out.close();
                 in.close();
                 // The authority packageName + ".provider" must match the provider declared for
-                // this app. Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can
-                // read the copy.
+                // this app. The read grant lets the receiving app read the copy.
                 Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", f);
-                result.addFlags(1);
+                result.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 result.putExtra("android.intent.extra.STREAM", uri);
                 return result;
             } catch (Exception e) {
@@ -512,7 +510,7 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
             return;
         }
         // Older platforms set the wallpaper directly from the asset stream.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.prefersChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.prefersChooser()) {
             String photoPath = getPhotoPath(idx);
             if (photoPath != "") {
                 try {
@@ -523,7 +521,7 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
                     getString(R.string.Gallery107039_activity_title);
                 } catch (IOException e) {
                     this.wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
             return;
@@ -534,7 +532,7 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
                 // wallpaperEnabled is true on this path, so the copy is named "wallpaper".
                 Uri savedUri = copyPhotoToPictures(idx, this.wallpaperEnabled);
                 if (savedUri == null) {
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                 }
                 File f = new File(savedUri.getPath());
@@ -563,11 +561,10 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
                     Intent openIntent = new Intent("android.intent.action.ATTACH_DATA");
                     openIntent.setDataAndType(imageUri, "image/*");
                     openIntent.putExtra("mimeType", "image/*");
-                    // Flags 3 grant read and write URI permission to the chosen app. 268435456 on
-                    // the chooser is FLAG_ACTIVITY_NEW_TASK.
-                    openIntent.addFlags(3);
+                    // The chosen app gets read and write permission on the URI.
+                    openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent attachIntent = Intent.createChooser(openIntent, getString(R.string.set_as_chooser_title));
-                    attachIntent.addFlags(268435456);
+                    attachIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getString(R.string.Gallery107039_activity_title);
                     try {
                         startActivity(attachIntent);
@@ -586,7 +583,7 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
                                     getString(R.string.Gallery107039_activity_title);
                                 } catch (IOException ioe) {
                                     this.wallpaperPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (NullPointerException npe) {
@@ -600,15 +597,15 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
     private void checkStoragePermissionAndSet() {
         // Must stay 2 to match the check in onRequestPermissionsResult.
         this.permissionRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            // When a rationale is due, the request is made only after the positive button (which
-            // == -1, BUTTON_POSITIVE). Negative dismisses without asking.
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            // When a rationale is due, the request is made only after the positive button.
+            // Negative dismisses without asking.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        if (which == -1) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Gallery107039_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery107039_Content.this.permissionRequestCode);
                         }
                     }
@@ -619,7 +616,7 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
             return;
         }
-        // Reached only when the check returns 0. The current page is set directly.
+        // Reached only when the permission is granted. The current page is set directly.
         setAsWallpaper(this.pager.getCurrentItem());
     }
 
@@ -634,7 +631,7 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery107039_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery107039_Content.this.wallpaperPending = false;
             }
         }

@@ -14,7 +14,7 @@ final class WallpaperCompat {
 
     static boolean isWallpaperRestricted() {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(MivorioApplication.getInstance());
-        return Build.VERSION.SDK_INT >= 24 && (!wallpaperManager.isWallpaperSupported() || !wallpaperManager.isSetWallpaperAllowed());
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && (!wallpaperManager.isWallpaperSupported() || !wallpaperManager.isSetWallpaperAllowed());
     }
 
     // An app takes images by ATTACH_DATA ("set as").
