@@ -243,7 +243,6 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
                   WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                   wallpaperManager.setStream(wallpaperStream);
                   wallpaperStream.close();
-                  String message = this.getString(R.string.Gallery107039_activity_title);
                   return;
                } catch (IOException e) {
                   this.wallpaperSetPending = false;
@@ -293,7 +292,6 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
                      intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                      Intent chooserIntent = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
                      chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                     String title = this.getString(R.string.Gallery107039_activity_title);
 
                      try {
                         this.startActivity(chooserIntent);
@@ -314,7 +312,6 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
                                  WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                  wallpaperManager.setStream(wallpaperStream);
                                  wallpaperStream.close();
-                                 String message1 = this.getString(R.string.Gallery107039_activity_title);
                                  return;
                               } catch (IOException ioException) {
                                  this.wallpaperSetPending = false;

@@ -518,7 +518,6 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
                     InputStream wallpaperStream = getResources().getAssets().open(photoPath);
                     WallpaperManager.getInstance(this).setStream(wallpaperStream);
                     wallpaperStream.close();
-                    getString(R.string.Gallery107039_activity_title);
                 } catch (IOException e) {
                     this.wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -565,7 +564,6 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
                     openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent attachIntent = Intent.createChooser(openIntent, getString(R.string.set_as_chooser_title));
                     attachIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getString(R.string.Gallery107039_activity_title);
                     try {
                         startActivity(attachIntent);
                     } catch (ActivityNotFoundException e) {
@@ -580,7 +578,6 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
                                     InputStream is = getResources().getAssets().open(photoPath);
                                     WallpaperManager.getInstance(this).setStream(is);
                                     is.close();
-                                    getString(R.string.Gallery107039_activity_title);
                                 } catch (IOException ioe) {
                                     this.wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
