@@ -53,7 +53,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
    private static MivorioActivity.AdSettings adSettings = new MivorioActivity.AdSettings();
    protected RecyclerView recyclerView;
    protected RecyclerView.LayoutManager layoutManager;
-   Gallery107039.GalleryAdapter adapter;
+   GalleryAdapter adapter;
    int galleryId = -1;
    private int lastPosition = -1;
    private boolean wallpaperSetPending = false;
@@ -270,7 +270,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
                   // "_data" holds the file path. The media scan requested after the copy may not
                   // have finished yet, so a missing row is inserted by hand, but only if the file
                   // exists.
-                  Cursor cur = cr.query(Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, (String)null);
+                  Cursor cur = cr.query(Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
                   if(cur != null && cur.moveToFirst()) {
                      int id = cur.getInt(cur.getColumnIndex("_id"));
                      globalUri = Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
@@ -344,7 +344,6 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
          intent.putExtra("index_position", position);
          ActivityLauncher.start(this, intent);
       } catch (ClassNotFoundException e) {
-         ;
       }
 
    }
@@ -382,7 +381,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
    @Override
    public final void setupAds() {
       super.setupAds();
-      AdHelper.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+      AdHelper.loadBanner(this, this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
    }
 
    @Override
@@ -483,7 +482,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
       }
 
       this.setupActionBar();
-      this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
+      this.recyclerView = this.findViewById(R.id.recycler);
       if(this.recyclerView != null) {
          WindowManager windowManager = (WindowManager)this.getSystemService("window");
          Display display = windowManager.getDefaultDisplay();
@@ -493,7 +492,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
          // Round the column count up so a row is never short of thumbnails. For a 1920x1080
          // display, itemSize is min(640, 360) = 360, and 1920 / 360 gives 5 while the exact 5.33
          // is larger, so 6 columns are used.
-         if((double)this.columnCount < (double)display.getWidth() / (double)this.itemSize) {
+         if(this.columnCount < (double)display.getWidth() / this.itemSize) {
             ++this.columnCount;
          }
 
@@ -512,7 +511,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
          }
 
          this.recyclerView.setLayoutManager(this.layoutManager);
-         this.adapter = new Gallery107039.GalleryAdapter(this, this.itemSize, this);
+         this.adapter = new GalleryAdapter(this, this.itemSize, this);
          // Spacing between cells applies only to the grid.
          if(this.layoutMode == 1) {
             this.recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
@@ -521,7 +520,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
          this.recyclerView.setAdapter(this.adapter);
       }
 
-      AdHelper.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+      AdHelper.loadBanner(this, this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
    }
 
    @Override
@@ -594,7 +593,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
     * Grid adapter whose item count comes from photo_index_files. Thumbnails load through the
     * shared ImageCache.
     */
-   public static final class GalleryAdapter extends android.support.v7.widget.RecyclerView.Adapter {
+   public static final class GalleryAdapter extends RecyclerView.Adapter {
       private ImageCache imageCache = null;
       int photoFilesResId = R.array.Gallery107039_photo_index_files;
       private final LayoutInflater inflater;
@@ -619,7 +618,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
 
       @Override
       public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-         Gallery107039.GalleryAdapter.ThumbnailHolder thumbnailHolder = (Gallery107039.GalleryAdapter.ThumbnailHolder)holder;
+         ThumbnailHolder thumbnailHolder = (ThumbnailHolder)holder;
          if(thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
             String photoPath = "Gallery107039/gallery_681135_623845_107039/" + this.photoFiles[position];
             ThumbnailLoader callback = new ThumbnailLoader(thumbnailHolder.thumbnail, photoPath);
@@ -629,7 +628,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
             BitmapDrawable thumbnail = this.imageCache.load(photoPath, callback);
             if(thumbnail != null) {
                thumbnailHolder.thumbnail.setImageDrawable(thumbnail);
-               thumbnailHolder.thumbnail.setTag((Object)null);
+               thumbnailHolder.thumbnail.setTag(null);
             }
          }
 
@@ -638,7 +637,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
       @Override
       public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
          View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-         return new Gallery107039.GalleryAdapter.ThumbnailHolder(itemView, this.thumbSize, this.clickListener);
+         return new ThumbnailHolder(itemView, this.thumbSize, this.clickListener);
       }
 
       /**

@@ -113,7 +113,7 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
     @Override
     public final void setupAds() {
         super.setupAds();
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadBanner(this, contentLayout, AdSettings.Placement.CONTENT);
     }
 
@@ -164,7 +164,7 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
         // unregistering a receiver that is not registered throws IllegalArgumentException.
         registerReceiver(this.wallpaperReceiver, receiverFilter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.pager = (PhotoViewPager) findViewById(R.id.pager);
+        this.pager = findViewById(R.id.pager);
         // A 16dp gap: on a density 2.0 display that is 32 px.
         this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
@@ -177,7 +177,7 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
                 this.pager.setCurrentItem(currentIndex, false);
             }
         }
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadBanner(this, contentLayout, AdSettings.Placement.CONTENT);
     }
 
@@ -239,7 +239,7 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
             setFragmentCaptions(curIndex, this.captionsVisible, true);
             for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
                 Fragment fragment = null;
-                WeakReference<Fragment> wr = this.pagerAdapter.fragmentRefs.get(Integer.valueOf(i));
+                WeakReference<Fragment> wr = this.pagerAdapter.fragmentRefs.get(i);
                 if (wr != null) {
                     fragment = wr.get();
                 }
@@ -670,7 +670,7 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
         @Override
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            WeakReference<Fragment> fr = this.fragmentRefs.get(Integer.valueOf(position));
+            WeakReference<Fragment> fr = this.fragmentRefs.get(position);
             if (fr != null) {
                 fr.clear();
             }
@@ -681,11 +681,11 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
             Object item = super.instantiateItem(container, position);
             if (item != null) {
                 PhotoViewerFragment pf = (PhotoViewerFragment) item;
-                WeakReference<Fragment> fr = this.fragmentRefs.get(Integer.valueOf(position));
+                WeakReference<Fragment> fr = this.fragmentRefs.get(position);
                 if (fr != null) {
                     fr.clear();
                 }
-                this.fragmentRefs.put(Integer.valueOf(position), new WeakReference<>(pf));
+                this.fragmentRefs.put(position, new WeakReference<>(pf));
             }
             return item;
         }

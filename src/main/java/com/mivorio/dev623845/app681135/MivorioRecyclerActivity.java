@@ -13,7 +13,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, SPAN_COUNT));
         }
