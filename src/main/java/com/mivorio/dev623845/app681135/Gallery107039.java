@@ -21,6 +21,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore.Images.Media;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -50,7 +52,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
     * Evaluated once when the class loads and shared by all instances and holders.
     */
    private static boolean wallpaperEnabled = !WallpaperCompat.isWallpaperRestricted();
-   private static MivorioActivity.AdSettings adSettings = new MivorioActivity.AdSettings();
+   private static AdSettings adSettings = new AdSettings();
    protected RecyclerView recyclerView;
    protected RecyclerView.LayoutManager layoutManager;
    GalleryAdapter adapter;
@@ -410,7 +412,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
             this.permissionRequestCode = 2;
             this.pendingMenuItemId = itemId;
             // Writing to the public pictures folder needs this permission before the copy.
-            if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                   String message = this.getString(R.string.file_save_permission_request);
                   DialogInterface.OnClickListener ocl = new DialogInterface.OnClickListener() {
@@ -425,7 +427,7 @@ public class Gallery107039 extends MivorioActivity implements PhotoClickListener
                         ActivityCompat.requestPermissions(Gallery107039.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery107039.this.permissionRequestCode);
                      }
                   };
-                  (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, ocl).setNegativeButton(android.R.string.cancel, ocl).create().show();
+                  (new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, ocl).setNegativeButton(android.R.string.cancel, ocl).create().show();
                   return true;
                }
 

@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -47,7 +49,7 @@ import java.util.Map;
  * share and a caption toggle for the current page.
  */
 public class Gallery107039_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.AdSettings adSettings = new MivorioActivity.AdSettings();
+    private static AdSettings adSettings = new AdSettings();
     int pendingIndex = -1;
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
@@ -594,7 +596,7 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
     private void checkStoragePermissionAndSet() {
         // Must stay 2 to match the check in onRequestPermissionsResult.
         this.permissionRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             // When a rationale is due, the request is made only after the positive button.
             // Negative dismisses without asking.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -607,7 +609,7 @@ public class Gallery107039_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
